@@ -33,7 +33,7 @@ public class CategoryFragment extends Fragment {
     /**
      * The widget stores mp3s[position], so the entries must stay in grid order.
      */
-    String[] mp3s =  {"mexico","fordismovingtomexico","n_mexican_gov","m_mexico_pay","m_beat_mexico","i_cant_beat_mexico","walltenfeethigher","wewillbuildthatwall","whopaysforwall","mexicopays","lovemexico"};
+    String[] mp3s =  {"mexico","fordismovingtomexico","n_mexican_gov","m_mexico_pay","m_beat_mexico","i_cant_beat_mexico","walltenfeethigher","wewillbuildthatwall","whopaysforwall","mexicopays","lovemexicans"};
     private String fNmae = "Trump.mp3";
     private String fPAth;
     private int counter = 0;

@@ -62,7 +62,7 @@ public class CategoryFragment7 extends Fragment {
     NotifRingtoneUtil notifRingtoneUtil;
     int counter = 0;
 
-    String[] mp3s = {"o_i_dont_believe_that_hillary_stamina", "o_what_a_beautiful_baby", "countrygoingtohell", "legally", "ilovepolice", "onehundredpercent", "p_how_stupid", "ever", "listentothis", "r_you_re_fired", "_no_clue", "makeamericagreatagain", "huge", "bingbong", "bigly"};
+    String[] mp3s = {"o_i_dont_believe_that_hillary_stamina", "o_what_a_beautiful_baby", "countrygoingtohell", "legally", "ilovepolice", "onehundredpercent", "p_how_stupid", "ever", "listentothis", "r_you_re_fired", "m_no_clue", "p_make_america_great_again", "huge", "bingbong", "bigly"};
     private String fPAth;
     private String fNmae = "beatchina.mp3";
 
@@ -342,7 +342,7 @@ public class CategoryFragment7 extends Fragment {
 
         switch (pos) {
             case 0:
-                mediaPlayer = MediaPlayer.create(getActivity(), R.raw.o_i_dont_believe_stamina);
+                mediaPlayer = MediaPlayer.create(getActivity(), R.raw.o_i_dont_believe_that_hillary_stamina);
                 mediaPlayer.start();
                 break;
             case 1:
@@ -458,12 +458,9 @@ public class CategoryFragment7 extends Fragment {
                 soundID = R.raw.huge;
                 break;
             case 13:
-                soundID = R.raw.candoanything;
-                break;
-            case 14:
                 soundID = R.raw.bingbong;
                 break;
-            case 15:
+            case 14:
                 soundID = R.raw.bigly;
                 break;
 
