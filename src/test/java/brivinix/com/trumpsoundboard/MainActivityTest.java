@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,14 +238,7 @@ public class MainActivityTest {
     }
 
     private byte[] bytes(int rawId) throws IOException {
-        InputStream in = activity.getResources().openRawResource(rawId);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
+        return activity.getResources().openRawResource(rawId).readAllBytes();
     }
 
     private static GridView grid(Fragment fragment) {
