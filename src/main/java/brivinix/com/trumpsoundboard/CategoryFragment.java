@@ -185,7 +185,7 @@ public class CategoryFragment extends Fragment {
                 });
                 AlertDialog dialog = alertdialogbuilder.create();
                 dialog.show();
-                return false;
+                return true;
             }
 
         });

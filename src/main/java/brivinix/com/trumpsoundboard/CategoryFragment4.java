@@ -186,7 +186,7 @@ public class CategoryFragment4 extends Fragment {
                         });
                 AlertDialog dialog = alertdialogbuilder.create();
                 dialog.show();
-                return false;
+                return true;
             }
 
         });

@@ -274,8 +274,8 @@ public class CategoryFragment5 extends Fragment {
                 AlertDialog dialog = alertdialogbuilder.create();
                 dialog.show();
 
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so no tap follows on release.
+                return true;
             }
 
 

@@ -184,8 +184,8 @@ public class CategoryFragment7 extends Fragment {
                 });
                 AlertDialog dialog = alertdialogbuilder.create();
                 dialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no tap follows on release.
+                return true;
             }
         });
 

@@ -18,12 +18,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +108,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void longPressOffersTheFourUses() {
+    public void longPressOffersTheFourUsesAndPlaysNothingOnRelease() {
+        for (int page = 0; page < 4; page++) {
+            Fragment fragment = page(page);
+            holdAndRelease(fragment, 1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull("page " + page, player(fragment));
+        }
         AlertDialog menu = longPress(page(2), 5, null);
         assertTrue(menu.isShowing());
         TextView title = (TextView) menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
@@ -248,6 +258,18 @@ public class MainActivityTest {
     private static void tap(Fragment fragment, int position) {
         GridView gridview = grid(fragment);
         gridview.performItemClick(null, position, position);
+    }
+
+    private static void holdAndRelease(Fragment fragment, int position) {
+        GridView gridview = grid(fragment);
+        View cell = gridview.getChildAt(position - gridview.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        gridview.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        gridview.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog longPress(Fragment fragment, int position, String item) {
