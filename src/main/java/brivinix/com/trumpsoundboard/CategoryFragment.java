@@ -57,7 +57,7 @@ public class CategoryFragment extends Fragment {
         GridView gridview = (GridView) view.findViewById(R.id.gridview);
         notifRingtoneUtil = new NotifRingtoneUtil(getActivity());
         fPAth = "android.resource://" + getActivity().getPackageName()
-                + "raw/beatchina";
+                + "/raw/beatchina";
 
         SharedPreferences mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
@@ -237,6 +237,15 @@ public class CategoryFragment extends Fragment {
 
 
 
+
+    // The last clip's player is released with the fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
 
 /**
  * Releases the previous player first, so only one clip plays at a time and its native resources

@@ -68,7 +68,7 @@ public class CategoryFragment4 extends Fragment {
 
                 GridView gridview = (GridView) view.findViewById(R.id.gridview);
                 fPAth = "android.resource://" + getActivity().getPackageName()
-                        + "raw/beatchina";
+                        + "/raw/beatchina";
                 mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
                 mEditor = mSharedPreferences.edit();
 
@@ -263,14 +263,14 @@ public  String[] loadArray(String arrayName, Context mContext) {
         try {
             in = context.openAssetFileDescriptor(path1, "r");
         } catch (FileNotFoundException e) {
+            return;
         }
 
-        try {
+        try (FileInputStream fs = in.createInputStream();
+             FileOutputStream out = new FileOutputStream(k)) {
             // Copies in 1 KB chunks until read() returns -1. For example, a 2500-byte clip is
             // written as 1024, 1024 and 452 bytes.
             byte[] buffer = new byte[1024];
-            FileInputStream fs = in.createInputStream();
-            FileOutputStream out = new FileOutputStream(k);
 
             int read = fs.read(buffer);
 
@@ -278,7 +278,6 @@ public  String[] loadArray(String arrayName, Context mContext) {
                 out.write(buffer, 0, read);
                 read = fs.read(buffer);
             }
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -295,7 +294,7 @@ public  String[] loadArray(String arrayName, Context mContext) {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, k.length());
 
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         // These flags make the entry appear only among ringtones, not notifications, alarms or
         // music.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -339,6 +338,15 @@ public  String[] loadArray(String arrayName, Context mContext) {
         intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
         startActivity(intent);
     }
+    // The last clip's player is released with the fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     /**
      * Releases the previous player so only one clip plays at a time. Positions outside 0 to 15
      * start nothing.

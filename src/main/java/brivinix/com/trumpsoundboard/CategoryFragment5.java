@@ -107,7 +107,7 @@ public class CategoryFragment5 extends Fragment {
 
         fNmae = "beatchina.mp3";
 
-        fPAth = "android.resource://" + getActivity().getPackageName() + "raw/" + "beatchina";
+        fPAth = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
 
         // This is the activity's own preferences file, which is separate from the "preferencename"
         // file used for favorites.
@@ -361,14 +361,13 @@ public class CategoryFragment5 extends Fragment {
         try {
             soundFile = mCr.openAssetFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
-
+            return;
         }
-        try {
+        try (FileInputStream fis = soundFile.createInputStream();
+             FileOutputStream fos = new FileOutputStream(k)) {
             // Copies in 1 KB chunks. read returns -1 at end of input. Only i bytes are written
             // each time because the last chunk is usually shorter than the buffer.
             byte[] readData = new byte[1024];
-            FileInputStream fis = soundFile.createInputStream();
-            FileOutputStream fos = new FileOutputStream(k);
             int i = fis.read(readData);
 
 
@@ -377,8 +376,6 @@ public class CategoryFragment5 extends Fragment {
                 fos.write(readData, 0, i);
                 i = fis.read(readData);
             }
-
-            fos.close();
         } catch (IOException io) {
             io.printStackTrace();
         }
@@ -391,7 +388,7 @@ public class CategoryFragment5 extends Fragment {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // The file is measured after the copy, so SIZE is the number of bytes that were written.
         values.put(MediaStore.MediaColumns.SIZE, k.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         // The flags mark the entry as a ringtone only, so it is listed for ringtones but not as
         // notification, alarm or music.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -435,6 +432,15 @@ public class CategoryFragment5 extends Fragment {
         // The "package:" data opens this app's own entry on the write-settings screen.
         intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
         startActivity(intent);
+    }
+
+    // The last clip's player is released with the fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

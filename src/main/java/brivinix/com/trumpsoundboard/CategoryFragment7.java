@@ -70,7 +70,7 @@ public class CategoryFragment7 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment1, container, false);
         GridView gridview = (GridView) view.findViewById(R.id.gridview);
-        fPAth = "android.resource://" + getActivity().getPackageName() + "raw/" + "beatchina";
+        fPAth = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
 
         mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
@@ -261,22 +261,18 @@ public class CategoryFragment7 extends Fragment {
         try {
             sourceAsset = cr.openAssetFileDescriptor(ringtoneUri, "r");
         } catch (FileNotFoundException e) {
-
+            return;
         }
 
 
         // Copies in 1 KB chunks until read returns -1 at end of stream.
         byte[] buffer = new byte[1024];
-        try {
+        try (FileInputStream in = sourceAsset.createInputStream();
+             FileOutputStream out = new FileOutputStream(newfile)) {
             int read;
-            FileInputStream in = sourceAsset.createInputStream();
-            FileOutputStream out = new FileOutputStream(newfile);
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-
-
-            out.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -286,7 +282,7 @@ public class CategoryFragment7 extends Fragment {
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // Read after the copy so the recorded size is the number of bytes written.
         values.put(MediaStore.MediaColumns.SIZE, newfile.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         // Flagged only as a ringtone, so it is not listed as music, alarm or notification.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -332,6 +328,14 @@ public class CategoryFragment7 extends Fragment {
     }
 
 
+    // The last clip's player is released with the fragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
 
     public void PlayAudio(int pos) {
 

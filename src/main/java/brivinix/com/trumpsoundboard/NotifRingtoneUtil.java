@@ -55,16 +55,15 @@ public class NotifRingtoneUtil {
         try {
             // The media store refuses a file path (DATA), so the bytes go in through the entry.
             Uri newUri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            InputStream in = activity.getResources().openRawResource(rawId);
-            OutputStream out = cr.openOutputStream(newUri);
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = activity.getResources().openRawResource(rawId);
+                 OutputStream out = cr.openOutputStream(newUri)) {
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
             }
-            in.close();
-            out.close();
 
             RingtoneManager.setActualDefaultRingtoneUri(activity, type, newUri);
         } catch (Throwable t) {
