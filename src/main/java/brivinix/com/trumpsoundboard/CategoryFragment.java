@@ -34,8 +34,8 @@ public class CategoryFragment extends Fragment {
      * The widget stores mp3s[position], so the entries must stay in grid order.
      */
     String[] mp3s =  {"mexico","fordismovingtomexico","n_mexican_gov","m_mexico_pay","m_beat_mexico","i_cant_beat_mexico","walltenfeethigher","wewillbuildthatwall","whopaysforwall","mexicopays","lovemexicans"};
-    private String fNmae = "Trump.mp3";
-    private String fPAth;
+    private String fileName = "Trump.mp3";
+    private String filePath;
     private int counter = 0;
     private int counter3 = 0;
     private int i2 = 0;
@@ -56,7 +56,7 @@ public class CategoryFragment extends Fragment {
 
         GridView gridview = (GridView) view.findViewById(R.id.gridview);
         notifRingtoneUtil = new NotifRingtoneUtil(getActivity());
-        fPAth = "android.resource://" + getActivity().getPackageName()
+        filePath = "android.resource://" + getActivity().getPackageName()
                 + "/raw/beatchina";
 
         SharedPreferences mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);

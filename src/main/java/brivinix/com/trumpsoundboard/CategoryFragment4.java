@@ -45,8 +45,8 @@ public class CategoryFragment4 extends Fragment {
 
     String tag = "tag";
     String[] value = {"Add to favorites", "Ringtone", "Notification", "Set widget"};
-    private String fNmae = "beatchina.mp3";
-    private String fPAth;
+    private String fileName = "beatchina.mp3";
+    private String filePath;
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mEditor;
     int counter = 0;
@@ -67,7 +67,7 @@ public class CategoryFragment4 extends Fragment {
                 View view = inflater.inflate(R.layout.fragment1, container, false);
 
                 GridView gridview = (GridView) view.findViewById(R.id.gridview);
-                fPAth = "android.resource://" + getActivity().getPackageName()
+                filePath = "android.resource://" + getActivity().getPackageName()
                         + "/raw/beatchina";
                 mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
                 mEditor = mSharedPreferences.edit();
@@ -252,9 +252,9 @@ public  String[] loadArray(String arrayName, Context mContext) {
                 e.printStackTrace();
             }
         }
-        // The copied content always comes from fPAth; position only decides the file name and
+        // The copied content always comes from filePath; position only decides the file name and
         // title.
-        Uri path1 = Uri.parse(fPAth);
+        Uri path1 = Uri.parse(filePath);
 
 
         ContentResolver context= getActivity().getContentResolver();

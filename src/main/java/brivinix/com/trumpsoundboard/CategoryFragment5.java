@@ -44,8 +44,8 @@ public class CategoryFragment5 extends Fragment {
     public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 123;
     NotifRingtoneUtil notifRingtoneUtil;
 
-    private String fPAth;
-    private String fNmae;
+    private String filePath;
+    private String fileName;
     private int position;
 
     private List<String> names;
@@ -105,9 +105,9 @@ public class CategoryFragment5 extends Fragment {
         GridView gridview = (GridView) rootView.findViewById(R.id.gridview);
 
 
-        fNmae = "beatchina.mp3";
+        fileName = "beatchina.mp3";
 
-        fPAth = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
+        filePath = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
 
         // This is the activity's own preferences file, which is separate from the "preferencename"
         // file used for favorites.
@@ -333,7 +333,7 @@ public class CategoryFragment5 extends Fragment {
     }
 
     /**
-     * Copies the resource at fPAth into a file named after the selected clip on external storage,
+     * Copies the resource at filePath into a file named after the selected clip on external storage,
      * registers that file with MediaStore as a ringtone, and makes it the default ringtone.
      */
     private void setRingtone() {
@@ -355,7 +355,7 @@ public class CategoryFragment5 extends Fragment {
                 e.printStackTrace();
             }
         }
-        Uri uri = Uri.parse(fPAth);
+        Uri uri = Uri.parse(filePath);
         ContentResolver mCr = getActivity().getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {

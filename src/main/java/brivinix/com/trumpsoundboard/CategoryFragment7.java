@@ -63,14 +63,14 @@ public class CategoryFragment7 extends Fragment {
     int counter = 0;
 
     String[] mp3s = {"o_i_dont_believe_that_hillary_stamina", "o_what_a_beautiful_baby", "countrygoingtohell", "legally", "ilovepolice", "onehundredpercent", "p_how_stupid", "ever", "listentothis", "r_you_re_fired", "m_no_clue", "p_make_america_great_again", "huge", "bingbong", "bigly"};
-    private String fPAth;
-    private String fNmae = "beatchina.mp3";
+    private String filePath;
+    private String fileName = "beatchina.mp3";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment1, container, false);
         GridView gridview = (GridView) view.findViewById(R.id.gridview);
-        fPAth = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
+        filePath = "android.resource://" + getActivity().getPackageName() + "/raw/" + "beatchina";
 
         mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
@@ -233,7 +233,7 @@ public class CategoryFragment7 extends Fragment {
     }
 
     /**
-     * Copies the sound at fPAth to external storage as mp3s[position].mp3, registers it in
+     * Copies the sound at filePath to external storage as mp3s[position].mp3, registers it in
      * MediaStore and makes it the default ringtone.
      */
     private void setRingtone() {
@@ -254,7 +254,7 @@ public class CategoryFragment7 extends Fragment {
                 e.printStackTrace();
             }
         }
-        Uri ringtoneUri = Uri.parse(fPAth);
+        Uri ringtoneUri = Uri.parse(filePath);
         ContentResolver cr = getActivity().getContentResolver();
 
         AssetFileDescriptor sourceAsset = null;
