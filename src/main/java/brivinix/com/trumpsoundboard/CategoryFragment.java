@@ -54,7 +54,7 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment1, container, false);
 
-        GridView gridview = (GridView) view.findViewById(R.id.gridview);
+        GridView gridview = view.findViewById(R.id.gridview);
         notifRingtoneUtil = new NotifRingtoneUtil(getActivity());
         filePath = "android.resource://" + getActivity().getPackageName()
                 + "/raw/beatchina";

@@ -66,7 +66,7 @@ public class CategoryFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
                 View view = inflater.inflate(R.layout.fragment1, container, false);
 
-                GridView gridview = (GridView) view.findViewById(R.id.gridview);
+                GridView gridview = view.findViewById(R.id.gridview);
                 filePath = "android.resource://" + getActivity().getPackageName()
                         + "/raw/beatchina";
                 mSharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);

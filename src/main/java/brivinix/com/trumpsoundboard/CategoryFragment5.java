@@ -102,7 +102,7 @@ public class CategoryFragment5 extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment1, container, false);
 
-        GridView gridview = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridview = rootView.findViewById(R.id.gridview);
 
 
         fileName = "beatchina.mp3";

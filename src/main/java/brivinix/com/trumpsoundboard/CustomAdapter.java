@@ -52,7 +52,7 @@ public class CustomAdapter extends BaseAdapter {
             listViewHolder = new ViewHolder();
             convertView = layoutinflater.inflate(R.layout.names_list, parent, false);
 
-            listViewHolder.name = (TextView) convertView.findViewById(R.id.text);
+            listViewHolder.name = convertView.findViewById(R.id.text);
 
             convertView.setTag(listViewHolder);
         } else {

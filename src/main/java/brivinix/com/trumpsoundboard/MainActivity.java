@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         interstitial = new InterstitialAd(this);
         interstitial.loadAd(new AdRequest.Builder().build());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

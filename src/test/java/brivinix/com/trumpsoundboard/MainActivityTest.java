@@ -117,7 +117,7 @@ public class MainActivityTest {
         }
         AlertDialog menu = longPress(page(2), 5, null);
         assertTrue(menu.isShowing());
-        TextView title = (TextView) menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        TextView title = menu.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Use sound clip as", title.getText().toString());
         ListView items = menu.getListView();
         assertEquals(4, items.getCount());
@@ -187,7 +187,7 @@ public class MainActivityTest {
         // Position 10 of the first page is the clip lovemexicans.
         longPress(page(0), 10, "Set widget");
         AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView title = (TextView) confirmation.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        TextView title = confirmation.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Audio Set!", title.getText().toString());
 
         play.performClick();
@@ -252,7 +252,7 @@ public class MainActivityTest {
     }
 
     private static GridView grid(Fragment fragment) {
-        return (GridView) fragment.getView().findViewById(R.id.gridview);
+        return fragment.getView().findViewById(R.id.gridview);
     }
 
     private static void tap(Fragment fragment, int position) {
