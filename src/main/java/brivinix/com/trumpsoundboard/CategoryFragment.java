@@ -144,8 +144,7 @@ public class CategoryFragment extends Fragment {
                             }
                             else
                                 names.add(MainActivity.names1[position]);
-                            String[] tempArray = new String[names.size()];
-                            nameArray = names.toArray(tempArray);
+                            nameArray = names.toArray(new String[names.size()]);
 
                             // Rewrites the whole favorites list under "key": its size plus one
                             // entry per index.
@@ -157,16 +156,13 @@ public class CategoryFragment extends Fragment {
                             startActivity(intent);
                         }
                         else if (selectedText.equals("Ringtone")) {
-                            int idSound = rawIDOfSound(position);
-                            notifRingtoneUtil.setRingtone(idSound);
+                            notifRingtoneUtil.setRingtone(rawIDOfSound(position));
                         }
                         else if (selectedText.equals("Notification")) {
                                 notifRingtoneUtil.setNotification(rawIDOfSound(position));
                         }
                         else if (selectedText.equals("Set widget")) {
-                            String Wtag = "Widget";
-
-                            SharedPreferences settings = getActivity().getSharedPreferences(Wtag,0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("Widget",0);
                             SharedPreferences.Editor editor = settings.edit();
                             // Stored under "widget" in the "Widget" preferences. commit() writes
                             // synchronously, before the confirmation dialog appears.
@@ -199,8 +195,7 @@ public class CategoryFragment extends Fragment {
      * write succeeded. Entries left from an earlier, longer save remain but are never read back.
      */
     public  boolean saveArray(String[] array, String arrayName, Context mContext) {
-        String pName = "preferencename";
-        SharedPreferences prefs = mContext.getSharedPreferences(pName, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for (int i = 0; i < array.length; i++)

@@ -147,8 +147,7 @@ public class CategoryFragment4 extends Fragment {
                                                 }
                                                 else
                                                         names.add(MainActivity.names4[position]);
-                                                String[] tempArray = new String[names.size()];
-                                                nameArray = names.toArray(tempArray);
+                                                nameArray = names.toArray(new String[names.size()]);
 
                                                 saveArray(nameArray,"key",getActivity());
                                                 // Restarting the activity with its own intent
@@ -158,16 +157,13 @@ public class CategoryFragment4 extends Fragment {
                                                 startActivity(intent);
                                         }
                                         else if (selectedText.equals("Ringtone")) {
-                                                int idSound = rawIDOfSound(position);
-                                                notifRingtoneUtil.setRingtone(idSound);
+                                                notifRingtoneUtil.setRingtone(rawIDOfSound(position));
                                         }
                                         else if (selectedText.equals("Notification")) {
                                                 notifRingtoneUtil.setNotification(rawIDOfSound(position));
                                         }
                                         else if (selectedText.equals("Set widget")) {
-                                                String Wtag = "Widget";
-
-                                                SharedPreferences settings = getActivity().getSharedPreferences(Wtag,0);
+                                                SharedPreferences settings = getActivity().getSharedPreferences("Widget",0);
                                                 SharedPreferences.Editor editor = settings.edit();
                                                 // commit() writes synchronously, before the
                                                 // confirmation dialog appears.
@@ -198,8 +194,7 @@ public class CategoryFragment4 extends Fragment {
  * Returns whether the commit succeeded.
  */
 public  boolean saveArray(String[] array, String arrayName, Context mContext) {
-    String pName = "preferencename";
-    SharedPreferences prefs = mContext.getSharedPreferences(pName, 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt(arrayName + "_size", array.length);
     for (int i = 0; i < array.length; i++)

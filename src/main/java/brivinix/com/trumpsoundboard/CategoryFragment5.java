@@ -240,7 +240,7 @@ public class CategoryFragment5 extends Fragment {
 
                         } else if (selectedText.equals("Notification")) {
 
-                            notifRingtoneUtil.setNotification((rawIDOfSound(position)));
+                            notifRingtoneUtil.setNotification(rawIDOfSound(position));
 
                         } else if (selectedText.equals("Set widget")) {
 
