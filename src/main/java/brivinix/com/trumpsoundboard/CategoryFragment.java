@@ -162,7 +162,7 @@ public class CategoryFragment extends Fragment {
                                 notifRingtoneUtil.setNotification(rawIDOfSound(position));
                         }
                         else if (selectedText.equals("Set widget")) {
-                            SharedPreferences settings = getActivity().getSharedPreferences("Widget",0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("Widget", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // Stored under "widget" in the "Widget" preferences. commit() writes
                             // synchronously, before the confirmation dialog appears.
@@ -195,7 +195,7 @@ public class CategoryFragment extends Fragment {
      * write succeeded. Entries left from an earlier, longer save remain but are never read back.
      */
     public  boolean saveArray(String[] array, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName + "_size", array.length);
         for (int i = 0; i < array.length; i++)
@@ -207,7 +207,7 @@ public class CategoryFragment extends Fragment {
      * null.
      */
     public  String[] loadArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)

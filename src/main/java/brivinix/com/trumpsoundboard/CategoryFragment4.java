@@ -163,7 +163,7 @@ public class CategoryFragment4 extends Fragment {
                                                 notifRingtoneUtil.setNotification(rawIDOfSound(position));
                                         }
                                         else if (selectedText.equals("Set widget")) {
-                                                SharedPreferences settings = getActivity().getSharedPreferences("Widget",0);
+                                                SharedPreferences settings = getActivity().getSharedPreferences("Widget", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = settings.edit();
                                                 // commit() writes synchronously, before the
                                                 // confirmation dialog appears.
@@ -194,7 +194,7 @@ public class CategoryFragment4 extends Fragment {
  * Returns whether the commit succeeded.
  */
 public  boolean saveArray(String[] array, String arrayName, Context mContext) {
-    SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt(arrayName + "_size", array.length);
     for (int i = 0; i < array.length; i++)
@@ -205,7 +205,7 @@ public  boolean saveArray(String[] array, String arrayName, Context mContext) {
  * Inverse of saveArray. A missing size gives an empty array; a missing entry gives null.
  */
 public  String[] loadArray(String arrayName, Context mContext) {
-    SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
     int size = prefs.getInt(arrayName + "_size", 0);
     String array[] = new String[size];
     for (int i = 0; i < size; i++)

@@ -246,11 +246,11 @@ public class CategoryFragment5 extends Fragment {
 
 
 
-                            SharedPreferences settings = getActivity().getSharedPreferences("Widget", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences("Widget", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // The widget stores the clip's file name, not its display name, under
-                            // key "widget" in the "Widget" file. Mode 0 is MODE_PRIVATE. commit
-                            // makes sure the value is saved before the confirmation appears.
+                            // key "widget" in the "Widget" file. commit makes sure the value is
+                            // saved before the confirmation appears.
                             editor.putString("widget", mp3s[position]);
                             editor.commit();
 
@@ -418,7 +418,7 @@ public class CategoryFragment5 extends Fragment {
      */
     private boolean checkSystemWritePermission() {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(getActivity());
             if(!retVal){
                 openAndroidPermissionsMenu();
