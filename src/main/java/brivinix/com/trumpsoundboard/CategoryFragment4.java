@@ -228,41 +228,41 @@ public  String[] loadArray(String arrayName, Context mContext) {
         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         // The file is named after the clip at the storage root; for example, position 7 gives
         // "debtking.mp3".
-        File k = new File(Environment.getExternalStorageDirectory() + "/", mp3s[position] + ".mp3");
+        File ringtoneFile = new File(Environment.getExternalStorageDirectory() + "/", mp3s[position] + ".mp3");
 
 
 
-        if (!k.getParentFile().exists()) {
-            k.getParentFile().mkdirs();
+        if (!ringtoneFile.getParentFile().exists()) {
+            ringtoneFile.getParentFile().mkdirs();
 
 
         }
 
 
-        if (!k.exists()) {
+        if (!ringtoneFile.exists()) {
             try {
 
-                k.createNewFile();
+                ringtoneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // The copied content always comes from filePath; position only decides the file name and
         // title.
-        Uri path1 = Uri.parse(filePath);
+        Uri soundUri = Uri.parse(filePath);
 
 
-        ContentResolver context= getActivity().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
 
-        AssetFileDescriptor in = null;
+        AssetFileDescriptor soundFile = null;
         try {
-            in = context.openAssetFileDescriptor(path1, "r");
+            soundFile = contentResolver.openAssetFileDescriptor(soundUri, "r");
         } catch (FileNotFoundException e) {
             return;
         }
 
-        try (FileInputStream fs = in.createInputStream();
-             FileOutputStream out = new FileOutputStream(k)) {
+        try (FileInputStream fs = soundFile.createInputStream();
+             FileOutputStream out = new FileOutputStream(ringtoneFile)) {
             // Copies in 1 KB chunks until read() returns -1. For example, a 2500-byte clip is
             // written as 1024, 1024 and 452 bytes.
             byte[] buffer = new byte[1024];
@@ -282,12 +282,12 @@ public  String[] loadArray(String arrayName, Context mContext) {
         ContentValues values = new ContentValues();
         // DATA tells MediaStore where the file is. SIZE is read after the copy, so it counts the
         // bytes written.
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
 
         values.put(MediaStore.MediaColumns.TITLE, mp3s[position]);
 
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
 
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         // These flags make the entry appear only among ringtones, not notifications, alarms or
@@ -299,8 +299,8 @@ public  String[] loadArray(String arrayName, Context mContext) {
 
         try {
 //Insert it into the database
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-            Uri newUri = context.insert(uri, values);
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+            Uri newUri = contentResolver.insert(uri, values);
 
             // Changing the default ringtone is a system setting. Any failure from the insert or
             // here is caught and ignored, which leaves the previous ringtone in place.
@@ -309,7 +309,7 @@ public  String[] loadArray(String arrayName, Context mContext) {
 
                     RingtoneManager.TYPE_RINGTONE, newUri);
         }
-        catch(Throwable k1) {}
+        catch(Throwable t) {}
     }
 
     /**

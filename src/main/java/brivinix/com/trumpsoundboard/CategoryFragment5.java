@@ -295,8 +295,8 @@ public class CategoryFragment5 extends Fragment {
         List<ItemObject> items = new ArrayList<ItemObject>();
 
 
-        for (String h : MainActivity.names5) {
-            items.add(new ItemObject(h));
+        for (String name : MainActivity.names5) {
+            items.add(new ItemObject(name));
         }
 
 
@@ -341,30 +341,30 @@ public class CategoryFragment5 extends Fragment {
         AudioManager myAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         myAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
-        File k = new File(Environment.getExternalStorageDirectory(), mp3s[position] + ".mp3");
+        File ringtoneFile = new File(Environment.getExternalStorageDirectory(), mp3s[position] + ".mp3");
 
         // Creates the parent folders first, so that both createNewFile and the output stream have
         // a folder to write into.
-        if (!k.getParentFile().exists())
-            k.getParentFile().mkdirs();
+        if (!ringtoneFile.getParentFile().exists())
+            ringtoneFile.getParentFile().mkdirs();
 
-        if (!k.exists()) {
+        if (!ringtoneFile.exists()) {
             try {
-                k.createNewFile();
+                ringtoneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         Uri uri = Uri.parse(filePath);
-        ContentResolver mCr = getActivity().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         AssetFileDescriptor soundFile = null;
         try {
-            soundFile = mCr.openAssetFileDescriptor(uri, "r");
+            soundFile = contentResolver.openAssetFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
             return;
         }
         try (FileInputStream fis = soundFile.createInputStream();
-             FileOutputStream fos = new FileOutputStream(k)) {
+             FileOutputStream fos = new FileOutputStream(ringtoneFile)) {
             // Copies in 1 KB chunks. read returns -1 at end of input. Only i bytes are written
             // each time because the last chunk is usually shorter than the buffer.
             byte[] readData = new byte[1024];
@@ -383,11 +383,11 @@ public class CategoryFragment5 extends Fragment {
 
         // Insert it into the database
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, mp3s[position]);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         // The file is measured after the copy, so SIZE is the number of bytes that were written.
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         // The flags mark the entry as a ringtone only, so it is listed for ringtones but not as
         // notification, alarm or music.
@@ -400,7 +400,7 @@ public class CategoryFragment5 extends Fragment {
         try {
             // Any failure in the insert or in setting the ringtone is swallowed here, leaving the
             // current ringtone unchanged.
-            Uri newUri = mCr.insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+            Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), values);
 
             RingtoneManager.setActualDefaultRingtoneUri(
                     getActivity().getBaseContext(),

@@ -199,8 +199,8 @@ public class CategoryFragment7 extends Fragment {
     private List<ItemObject> getAllItemObject() {
 
         List<ItemObject> items = new ArrayList<>();
-        for (String key : MainActivity.names7) {
-            items.add(new ItemObject(key));
+        for (String name : MainActivity.names7) {
+            items.add(new ItemObject(name));
         }
 
         return items;
